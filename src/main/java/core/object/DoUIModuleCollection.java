@@ -164,6 +164,7 @@ public abstract class DoUIModuleCollection extends DoUIModule {
 		if (_view == null) {
 			throw new Exception("创建view失败");
 		}
+		this.childUIModules.add(_model);
 		// childIDs maps the child's unique key to the caller's id, so getChildren reports the id
 		// passed here, not the child's own "id" property.
 		this.childIDs.put(_model.getUniqueKey(), _id);
