@@ -23,11 +23,11 @@ import core.object.DoUIContainer;
 import core.object.DoUIModule;
 import core.object.DoUIModuleCollection;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -281,7 +281,7 @@ public class Example {
 
 	/** 等待动画结束 */
 	public static void idle() {
-		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 	}
 
 	@Test
