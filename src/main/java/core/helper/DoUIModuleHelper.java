@@ -34,8 +34,10 @@ public class DoUIModuleHelper {
 	 */
 	public static void measureView(View _view) {
 		ViewGroup.LayoutParams _params = _view.getLayoutParams();
-		_view.measure(getMeasureSpec(_params == null ? -2 : _params.width),
-				getMeasureSpec(_params == null ? -2 : _params.height));
+		_view.measure(getMeasureSpec(_params == null
+				? ViewGroup.LayoutParams.WRAP_CONTENT : _params.width),
+				getMeasureSpec(_params == null
+						? ViewGroup.LayoutParams.WRAP_CONTENT : _params.height));
 	}
 
 	private static int getMeasureSpec(int _size) {

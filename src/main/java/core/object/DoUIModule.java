@@ -1,6 +1,7 @@
 package core.object;
 
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 
 import core.DoServiceContainer;
 import core.helper.DoAnimatorHelper;
@@ -242,11 +243,11 @@ public abstract class DoUIModule extends DoModuleBase
 	 */
 	public double getWidth() {
 		String value = this.dictProperties.get("width").getValue();
-		// "-1" is turned into the marker -2, which getRealWidth passes through unscaled. Any other
+		// "-1" is turned into WRAP_CONTENT, which getRealWidth passes through unscaled. Any other
 		// text that fails to parse falls back to 100, the registered default.
 		if (value != null)
 			if ("-1".equals(value))
-				return -2;
+				return LayoutParams.WRAP_CONTENT;
 
 		return DoTextHelper.strToDouble(value, 100);
 	}
@@ -258,7 +259,7 @@ public abstract class DoUIModule extends DoModuleBase
 		String value = this.dictProperties.get("height").getValue();
 		if (value != null)
 			if ("-1".equals(value))
-				return -2;
+				return LayoutParams.WRAP_CONTENT;
 
 		return DoTextHelper.strToDouble(this.dictProperties.get("height")
 				.getValue(), 80);
@@ -286,8 +287,8 @@ public abstract class DoUIModule extends DoModuleBase
 	 * 返回实际的宽度值
 	 */
 	public double getRealWidth() {
-		if (this.getWidth() == -2)
-			return -2;
+		if (this.getWidth() == LayoutParams.WRAP_CONTENT)
+			return LayoutParams.WRAP_CONTENT;
 		else
 			return DoUIModuleHelper.getCalcValue(this.getWidth()
 					* (this.getXZoom() <= 0 ? 1 : this.getXZoom()));
@@ -297,8 +298,8 @@ public abstract class DoUIModule extends DoModuleBase
 	 * 返回实际的高度值
 	 */
 	public double getRealHeight() {
-		if (this.getHeight() == -2)
-			return -2;
+		if (this.getHeight() == LayoutParams.WRAP_CONTENT)
+			return LayoutParams.WRAP_CONTENT;
 		else
 			return DoUIModuleHelper.getCalcValue(this.getHeight()
 					* (this.getYZoom() <= 0 ? 1 : this.getYZoom()));

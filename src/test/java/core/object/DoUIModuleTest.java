@@ -51,8 +51,8 @@ public class DoUIModuleTest {
 		assertEquals(100, title.getRealWidth(), 0);
 		assertEquals(30, title.getRealHeight(), 0);
 		DoUIModule _note = main.getCurrentUIContainer().getChildUIModuleByID("note");
-		assertEquals(-2, _note.getWidth(), 0);
-		assertEquals(-2, _note.getRealWidth(), 0);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, _note.getWidth(), 0);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, _note.getRealWidth(), 0);
 		// 父collection的缩放比为0时按1
 		title.setParentUICollection(new Layout());
 		assertEquals(20, title.getRealX(), 0);
