@@ -261,8 +261,7 @@ public abstract class DoUIModule extends DoModuleBase
 			if ("-1".equals(value))
 				return LayoutParams.WRAP_CONTENT;
 
-		return DoTextHelper.strToDouble(this.dictProperties.get("height")
-				.getValue(), 80);
+		return DoTextHelper.strToDouble(value, 80);
 	}
 
 	/**
@@ -347,7 +346,7 @@ public abstract class DoUIModule extends DoModuleBase
 		DoProperty p = this.dictProperties.get("headerView");
 		if (p == null)
 			return null;
-		return this.dictProperties.get("headerView").getValue();
+		return p.getValue();
 	}
 
 	/**
@@ -359,7 +358,7 @@ public abstract class DoUIModule extends DoModuleBase
 		DoProperty p = this.dictProperties.get("footerView");
 		if (p == null)
 			return null;
-		return this.dictProperties.get("footerView").getValue();
+		return p.getValue();
 	}
 
 	/**
@@ -371,7 +370,7 @@ public abstract class DoUIModule extends DoModuleBase
 		DoProperty p = this.dictProperties.get("direction");
 		if (p == null)
 			return null;
-		return this.dictProperties.get("direction").getValue();
+		return p.getValue();
 	}
 
 	// ================other method=================
