@@ -406,7 +406,7 @@ public abstract class DoUIModule extends DoModuleBase
 	/**
 	 * 加载jsonNode的值，将值改变属性
 	 */
-	public void loadModel(JSONObject _moduelNode) throws Exception {
+	public void loadModel(JSONObject _moduleNode) throws Exception {
 		// Only registered properties whose key appears in the node are applied and recorded.
 		// Unknown JSON keys are ignored, and absent ones keep their current value and are not
 		// reported. This needs the map built in onInit, before loadView releases it.
@@ -414,8 +414,8 @@ public abstract class DoUIModule extends DoModuleBase
 		for (String _propertyName : dictProperties.keySet()) {
 			DoProperty _property = dictProperties.get(_propertyName);
 			Object _propertyValue = null;
-			if (_moduelNode.has(_propertyName)) {
-				_propertyValue = _moduelNode.get(_propertyName);
+			if (_moduleNode.has(_propertyName)) {
+				_propertyValue = _moduleNode.get(_propertyName);
 			}
 			if (_propertyValue != null) {
 				// If the JSON value cannot be read as text, the property's default value is used.
