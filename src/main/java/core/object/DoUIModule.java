@@ -468,16 +468,16 @@ public abstract class DoUIModule extends DoModuleBase
 			DoUIModuleHelper.measureView(_view);
 			// Converts the laid-out pixel position and size back to unscaled units. For example,
 			// view x 300 with zoom 1.5 reports 200.
-			double mx = _view.getX() / this.getXZoom();
-			double my = _view.getY() / this.getYZoom();
-			double mw = _view.getMeasuredWidth() / this.getXZoom();
-			double mh = _view.getMeasuredHeight() / this.getYZoom();
-			JSONObject mRect = new JSONObject();
-			mRect.put("x", mx);
-			mRect.put("y", my);
-			mRect.put("height", mh);
-			mRect.put("width", mw);
-			_invokeResult.setResultNode(mRect);
+			double _x = _view.getX() / this.getXZoom();
+			double _y = _view.getY() / this.getYZoom();
+			double _width = _view.getMeasuredWidth() / this.getXZoom();
+			double _height = _view.getMeasuredHeight() / this.getYZoom();
+			JSONObject _rect = new JSONObject();
+			_rect.put("x", _x);
+			_rect.put("y", _y);
+			_rect.put("height", _height);
+			_rect.put("width", _width);
+			_invokeResult.setResultNode(_rect);
 			return true;
 		}
 		if (this.currentUIModuleView != null)
@@ -506,15 +506,15 @@ public abstract class DoUIModule extends DoModuleBase
 					"animation", null);
 			if (_animateName != null && _animateName.length() > 0) {
 				// 解析组件动画
-				DoMultitonModule mm = DoScriptEngineHelper.parseMultitonModule(
+				DoMultitonModule _module = DoScriptEngineHelper.parseMultitonModule(
 						_scriptEngine, _animateName);
-				if (mm == null) {
+				if (_module == null) {
 					throw new Exception("animate的animation参数无效！");
 				} else {
 					// A module that is not an animation is ignored, and the call still counts as
 					// handled.
-					if (mm instanceof DoIAnimation) {
-						((DoIAnimation) mm).setViewAnimation((View) currentUIModuleView,
+					if (_module instanceof DoIAnimation) {
+						((DoIAnimation) _module).setViewAnimation((View) currentUIModuleView,
 								_scriptEngine, _invokeResult, _callbackFuncName);
 					}
 				}
